@@ -1,0 +1,21 @@
+package com.app.postermaker.editor.texteditor
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class TextEditorSharedViewModel: ViewModel(){
+    /**
+     * Holds the latest TextProperty; new observers receive the current value on subscribing.
+     */
+    private val _homeViewPagerFragmentTag: MutableLiveData<TextProperty> = MutableLiveData<TextProperty>()
+    fun onTextPropertyChange(): LiveData<TextProperty> = _homeViewPagerFragmentTag
+
+
+    /**
+     * Uses setValue, so call only on the main thread.
+     */
+    fun updateTextProperty(textProperty: TextProperty) {
+        _homeViewPagerFragmentTag.value = textProperty
+    }
+}
