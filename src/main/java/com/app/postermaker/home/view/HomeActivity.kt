@@ -40,7 +40,7 @@ class HomeActivity : AppCompatActivity() {
             super.onBackPressed()
         } else {
             backPressedTwice = true
-            showToast(this, getString(R.string.alert_back_press))
+            showToast(getString(R.string.alert_back_press))
 
             // A second back press within two seconds leaves the activity
             doubleBackPressJob =

@@ -58,7 +58,7 @@ class PosterCreatorViewModel : ViewModel() {
         val posterElements = posterInfo.poster
 
         val distinctPosterElements = ArrayList<ImageElement>()
-        val lstOfAsyncTask = ArrayList<Observable<DownloadResult>>()
+        val lstOfAsyncTask = ArrayList<Observable<DownloadResult<*>>>()
         lstOfFontFamily.forEach { lstOfAsyncTask.add(repository.fetchFontFileObservable(context, it)) }
 
         // Images are compared by posterImage, so a shared image is fetched once.
@@ -91,8 +91,8 @@ class PosterCreatorViewModel : ViewModel() {
                 it.forEach {
                     // Only successful downloads are kept, keyed by file name; other results are
                     // dropped without failing the batch, and a repeated name keeps the last path.
-                    val downloadResult = it as DownloadResult
-                    if (downloadResult is DownloadResult.Success) {
+                    val downloadResult = it as DownloadResult<*>
+                    if (downloadResult is DownloadResult.Success<*>) {
                         val resourceName = downloadResult.fileName
                         val directoryPath = downloadResult.data as String
 

@@ -137,16 +137,16 @@ class RotationFragment : Fragment() {
      */
     private fun updateView(textProperty: TextProperty){
         if(textProperty.isFlipx){
-            flipLeft?.setCardBackgroundColor(resources.getColor(R.color.purple_600,lifecycleActivity?.theme))
+            flipLeft?.setCardBackgroundColor(resources.getColor(R.color.purple_600,activity?.theme))
 
         }else{
-            flipLeft?.setCardBackgroundColor(resources.getColor(R.color.black_200,lifecycleActivity?.theme))
+            flipLeft?.setCardBackgroundColor(resources.getColor(R.color.black_200,activity?.theme))
         }
 
         if(textProperty.isFlipY){
-            flipRight?.setCardBackgroundColor(resources.getColor(R.color.purple_600,lifecycleActivity?.theme))
+            flipRight?.setCardBackgroundColor(resources.getColor(R.color.purple_600,activity?.theme))
         }else{
-            flipRight?.setCardBackgroundColor(resources.getColor(R.color.black_200,lifecycleActivity?.theme))
+            flipRight?.setCardBackgroundColor(resources.getColor(R.color.black_200,activity?.theme))
         }
     }
 

@@ -277,7 +277,7 @@ class BackgroundFragment : Fragment() {
                 // ignored. Otherwise the parent must be a TextEditorFragment or the cast throws.
                 if (parentFragment != null) {
                     (parentFragment as TextEditorFragment)
-                        .setTextBackground(TextBackgroundEditorItem(backgroundColor = Color.parseColor(colorCode)))
+                        .setTextBackground(TextBackgroundEditorItem(color = Color.parseColor(colorCode)))
                 }
             }
         })
@@ -285,7 +285,7 @@ class BackgroundFragment : Fragment() {
             override fun onItemClick(startColor: Int, endColor: Int, adapterPosition: Int) {
                 if (parentFragment != null) {
                     (parentFragment as TextEditorFragment)
-                        .setTextBackground(TextBackgroundEditorItem(backgroundGradient = BackgroundGradient(startColor, endColor)))
+                        .setTextBackground(TextBackgroundEditorItem(gradient = BackgroundGradient(startColor, endColor)))
                 }
             }
         })
@@ -293,7 +293,7 @@ class BackgroundFragment : Fragment() {
             override fun onItemClick(drawable: Drawable, adapterPosition: Int) {
                 if (parentFragment != null) {
                     (parentFragment as TextEditorFragment)
-                        .setTextBackground(TextBackgroundEditorItem(backgroundDrawable = drawable))
+                        .setTextBackground(TextBackgroundEditorItem(pattern = drawable))
                 }
             }
         })

@@ -206,7 +206,7 @@ class ColorRepository(var application: Application) {
         application.assets.list(directoryPath)?.forEachIndexed { index, s ->
             if (s.endsWith(fileExtension)) {
                 inputStream = application.assets.open("${directoryPath}/$s")
-               list.add(Drawable.createFromStream(inputStream, null))
+               list.add(Drawable.createFromStream(inputStream, null)!!)
             } else {
                 // Any entry that is not a png, including a subfolder, aborts the whole load and no
                 // patterns are returned.
