@@ -1,6 +1,7 @@
 package com.app.postermaker
 
 import android.app.Application
+import com.app.postermaker.downloader.MediaContentDownloader
 import com.app.postermaker.helper.SharedPrefHelper
 import com.app.postermaker.network.WebService
 import com.app.postermaker.network.WebUrl
@@ -31,6 +32,7 @@ class PosterMakerApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        MediaContentDownloader.okHttpClient = okHttpClient
         Glide.get(this).registry.replace(
             GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient)
         )

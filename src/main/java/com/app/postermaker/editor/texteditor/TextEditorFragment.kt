@@ -16,8 +16,8 @@ import com.app.postermaker.editor.texteditor.background.view.TextBackgroundEdito
 import com.app.postermaker.editor.texteditor.color.view.ColorFragment
 import com.app.postermaker.editor.texteditor.font.model.FontInfo
 import com.app.postermaker.editor.texteditor.font.view.FontFragment
-import com.app.postermaker.editor.texteditor.resize.view.ResizeFragment
-import com.app.postermaker.editor.texteditor.rotate.view.RotationFragment
+import com.app.postermaker.editor.imageeditor.resize.view.ResizeFragment
+import com.app.postermaker.editor.imageeditor.rotate.view.RotationFragment
 import com.app.postermaker.editor.texteditor.shadow.view.ShadowFragment
 import com.app.postermaker.editor.texteditor.touchup.view.TouchUpFragment
 

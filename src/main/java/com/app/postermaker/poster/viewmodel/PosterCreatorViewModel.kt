@@ -14,8 +14,10 @@ import com.app.postermaker.poster.model.TextElement
 import com.app.postermaker.poster.repository.PosterRepository
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class PosterCreatorViewModel : ViewModel() {
 
@@ -100,7 +102,8 @@ class PosterCreatorViewModel : ViewModel() {
                     }
                 }
                 resultPosterDownloadResPaths
-            }.doOnSubscribe { isLoading.value = true }
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { isLoading.value = true }
             .subscribe(object : Observer<HashMap<String, String>> {
                 override fun onSubscribe(d: Disposable) {
                     disposables.add(d)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.app.postermaker.R
 import com.app.postermaker.editor.imageeditor.core.ImageEditorFragment
+import com.app.postermaker.editor.texteditor.TextEditorFragment
 import com.google.android.material.slider.Slider
 
 class ResizeFragment : Fragment() {
@@ -36,14 +37,14 @@ class ResizeFragment : Fragment() {
                 // then a scale of 1.5. The cast throws if the parent is not an
                 // ImageEditorFragment.
                 parentFragment?.let { fragment->
-                    (fragment as ImageEditorFragment).setImageSize(slider.value.toInt() / 100f)
+                    if (fragment is TextEditorFragment) fragment.setTextSize(slider.value.toInt()) else (fragment as ImageEditorFragment).setImageSize(slider.value.toInt() / 100f)
                 }
 
             }
 
             override fun onStopTrackingTouch(slider: Slider) {
                 parentFragment?.let { fragment->
-                    (fragment as ImageEditorFragment).setImageSize(slider.value.toInt() / 100f)
+                    if (fragment is TextEditorFragment) fragment.setTextSize(slider.value.toInt()) else (fragment as ImageEditorFragment).setImageSize(slider.value.toInt() / 100f)
                 }
             }
 

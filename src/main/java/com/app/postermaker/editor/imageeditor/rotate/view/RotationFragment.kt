@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.app.postermaker.R
 import com.app.postermaker.editor.imageeditor.core.ImageEditorFragment
+import com.app.postermaker.editor.texteditor.TextEditorFragment
 import com.app.postermaker.editor.texteditor.TextProperty
 import com.google.android.material.slider.Slider
 
@@ -84,13 +85,13 @@ class RotationFragment : Fragment() {
         rotationAngleSlider?.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
             override fun onStartTrackingTouch(slider: Slider) {
                 parentFragment?.let { fragment ->
-                    (fragment as ImageEditorFragment).setRotationAngle(slider.value.toInt())
+                    if (fragment is TextEditorFragment) fragment.setRotationAngle(slider.value.toInt()) else (fragment as ImageEditorFragment).setRotationAngle(slider.value.toInt())
                 }
             }
 
             override fun onStopTrackingTouch(slider: Slider) {
                 parentFragment?.let { fragment ->
-                    (fragment as ImageEditorFragment).setRotationAngle(slider.value.toInt())
+                    if (fragment is TextEditorFragment) fragment.setRotationAngle(slider.value.toInt()) else (fragment as ImageEditorFragment).setRotationAngle(slider.value.toInt())
                 }
             }
 
@@ -107,7 +108,7 @@ class RotationFragment : Fragment() {
 
                 //apply the flip on the parent editor
                 parentFragment?.let { fragment->
-                    (fragment as ImageEditorFragment).flipView("X",property.isFlipx,property.isFlipY)
+                    if (fragment is TextEditorFragment) fragment.flipView("X",property.isFlipx,property.isFlipY) else (fragment as ImageEditorFragment).flipView("X",property.isFlipx,property.isFlipY)
                 }
             }
         }
@@ -122,7 +123,7 @@ class RotationFragment : Fragment() {
 
                 //apply the flip on the parent editor
                 parentFragment?.let { fragment->
-                    (fragment as ImageEditorFragment).flipView("Y",property.isFlipx,property.isFlipY)
+                    if (fragment is TextEditorFragment) fragment.flipView("Y",property.isFlipx,property.isFlipY) else (fragment as ImageEditorFragment).flipView("Y",property.isFlipx,property.isFlipY)
                 }
             }
 

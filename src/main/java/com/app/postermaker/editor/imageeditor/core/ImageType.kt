@@ -1,0 +1,5 @@
+package com.app.postermaker.editor.imageeditor.core
+
+enum class ImageType {
+    MASK, BG, SIMPLE
+}

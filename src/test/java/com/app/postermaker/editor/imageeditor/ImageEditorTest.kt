@@ -1,0 +1,253 @@
+package com.app.postermaker.editor.imageeditor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import com.app.postermaker.ContentServer
+import com.app.postermaker.R
+import com.app.postermaker.downloader.OutputTarget
+import com.app.postermaker.editor.imageeditor.core.ImageEditorFragment
+import com.app.postermaker.enumeration.Category
+import com.app.postermaker.poster.model.PosterMetaInfo
+import com.app.postermaker.poster.view.PosterCreatorActivity
+import com.app.postermaker.stickerview.StickerImageView
+import com.google.android.material.slider.Slider
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Job 8: on an opened template, select the background, the plain image and the mask, and edit them
+ * through each tool of the image editor.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ImageEditorTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            ContentServer.start()
+        }
+    }
+
+    private lateinit var activity: PosterCreatorActivity
+
+    @Test
+    fun replaceShowsThePickedImageOnThePlainImageAndInsideTheMask() {
+        open()
+        val picked = pickedFile { it.drawColor(Color.GREEN) }
+
+        tap(photo())
+        replaceWith(Uri.fromFile(picked))
+        waitFor { pixelAt(photo(), 0.5f, 0.5f) == Color.GREEN }
+        val copies = imagesNamed("replace_")
+        assertEquals(1, copies.size)
+        assertTrue(copies[0].readBytes().contentEquals(picked.readBytes()))
+
+        tap(mask())
+        replaceWith(Uri.fromFile(picked))
+        // The picked photo shows only where the mask's own image is opaque.
+        val maskImage = BitmapFactory.decodeFile(maskPath())
+        waitFor { pixelAt(mask(), 0.5f, 0.5f) == Color.GREEN }
+        for (x in 0 until maskImage.width) for (y in 0 until maskImage.height) {
+            val inside = Color.alpha(maskImage.getPixel(x, y)) == 255
+            assertEquals(if (inside) Color.GREEN else Color.TRANSPARENT,
+                pixelAt(mask(), (x + 0.5f) / maskImage.width, (y + 0.5f) / maskImage.height))
+        }
+    }
+
+    @Test
+    fun blurShadowBrushRotateFlipAndResizeEditThePlainImage() {
+        open()
+        // Left half red, right half clear, so blur and shadow show at the edge between them.
+        tap(photo())
+        replaceWith(Uri.fromFile(pickedFile { it.clipRect(0, 0, 10, 20); it.drawColor(Color.RED) }))
+        waitFor { pixelAt(photo(), 0.25f, 0.5f) == Color.RED }
+        assertEquals(Color.TRANSPARENT, pixelAt(photo(), 0.75f, 0.5f))
+
+        clickTool(R.id.cl_blur)
+        assertEquals(25f, drag(panel().find(R.id.slider_blur), 1f))
+        idle(); Thread.sleep(2000); idle()
+        println("BLUR " + (0..20).map { Integer.toHexString(pixelAt(photo(), it / 20f, 0.5f)) })
+        waitFor { Color.alpha(pixelAt(photo(), 0.55f, 0.5f)) in 1..254 }
+
+        clickTool(R.id.cl_shadow)
+        val shadow = panel()
+        shadow.find<Slider>(R.id.slider_shadow_radius).value = 0f
+        shadow.find<Slider>(R.id.slider_shadow_dx).value = 20f
+        val edge = photo().mainView.width / 2 + 10
+        assertEquals(Color.BLACK, pixelAt(photo(), edge.toFloat() / photo().mainView.width, 0.5f))
+
+        clickTool(R.id.cl_brush)
+        drag(panel().find(R.id.slider_red), 0f)
+        waitFor { pixelAt(photo(), 0.25f, 0.5f) == Color.BLACK }
+        assertEquals(1, imagesNamed("rgb_").size)
+
+        clickTool(R.id.cl_rotate)
+        val rotation = panel()
+        val angle = drag(rotation.find(R.id.slider_rotation), 0.25f)
+        assertNotEquals(0f, photo().rotation)
+        assertEquals(angle.toInt().toFloat(), photo().rotation)
+        rotation.find<View>(R.id.btn_flip).performClick(); idle()
+        rotation.find<View>(R.id.iv_flip_x).performClick()
+        assertEquals(180f, photo().mainView.rotationY)
+        rotation.find<View>(R.id.iv_flip_y).performClick()
+        assertEquals(180f, photo().mainView.rotationX)
+
+        clickTool(R.id.cl_resize)
+        val frameWidth = photo().frameWidth
+        val factor = drag(panel().find(R.id.slider_resize), 0.5f).toInt() / 100f
+        assertNotEquals(1f, factor)
+        assertEquals((frameWidth * factor).toInt(), photo().layoutParams.width)
+    }
+
+    @Test
+    fun filterPanelShowsCards() {
+        shadowOf(activityManager()).setDeviceConfigurationInfo(android.content.pm.ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        open()
+        tap(photo())
+        clickTool(R.id.cl_filter)
+        val row = panel() as ViewGroup
+        waitFor { (row.getChildAt(0) as ViewGroup).childCount == 6 }
+        Thread.sleep(2000); idle()
+        val card = (row.getChildAt(0) as ViewGroup).getChildAt(1) as ViewGroup
+        card.getChildAt(0).performClick()
+        idle()
+        println("FILTER files " + imagesNamed("filter_"))
+    }
+
+    private fun open() {
+        val json = File("stubs/contentserver/data/PosterMaker/poastermakertemplates/birthdaytemplates/birthday.json").readText()
+        val posters: List<PosterMetaInfo> = Gson().fromJson(json, object : TypeToken<List<PosterMetaInfo>>() {}.type)
+        val poster = posters[0].apply { subCategoryId = "birthday"; categoryId = Category.POSTERS }
+        val intent = Intent(RuntimeEnvironment.getApplication(), PosterCreatorActivity::class.java)
+            .putExtra(PosterCreatorActivity.KEY_POSTER_META_INFO, poster)
+        activity = Robolectric.buildActivity(PosterCreatorActivity::class.java, intent).setup().get()
+        waitFor { images().size == 3 && images().all { (it.mainView as android.widget.ImageView).drawable != null } }
+    }
+
+    private fun images(): List<StickerImageView> {
+        val poster = activity.findViewById<ViewGroup>(R.id.poster_view)!!
+        return (0 until poster.childCount).map { poster.getChildAt(it) }.filterIsInstance<StickerImageView>()
+    }
+
+    private fun background() = images().single { it.isBackground }
+    private fun photo() = images().single { !it.isBackground && !it.isMaskView }
+    private fun mask() = images().single { it.isMaskView }
+    private fun maskPath() = File(activity.filesDir, "${OutputTarget.FOLDER_IMAGES}/birthday_frame.png").path
+
+    private fun activityManager() =
+        RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager::class.java)
+
+    private fun imagesNamed(prefix: String) =
+        File(activity.filesDir, OutputTarget.FOLDER_IMAGES).listFiles { f -> f.name.startsWith(prefix) }!!.toList()
+
+    private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
+
+    private fun pickedFile(draw: (Canvas) -> Unit): File {
+        val bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)
+        draw(Canvas(bitmap))
+        val file = File.createTempFile("picked", ".png", activity.cacheDir)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** Taps replace and answers the picker it starts with the given image. */
+    private fun replaceWith(uri: Uri?) {
+        clickTool(R.id.cl_replace)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
+        assertEquals("image/*", started.intent.type)
+        shadowOf(activity).receiveResult(started.intent, if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK,
+            uri?.let { Intent().setData(it) })
+        idle()
+    }
+
+    /** The colour drawn at the given fraction of the sticker's image view. */
+    private fun pixelAt(sticker: StickerImageView, fx: Float, fy: Float): Int {
+        val view = sticker.mainView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap.getPixel((view.width * fx).toInt(), (view.height * fy).toInt())
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            idle(); Thread.sleep(50)
+        }
+        assertTrue("condition not met in time", condition())
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun editor(): View =
+        (activity.supportFragmentManager.findFragmentByTag(ImageEditorFragment.TAG) as ImageEditorFragment).requireView()
+
+    /** The panel the image editor currently shows in its container. */
+    private fun panel(): View {
+        idle()
+        return editor().find<ViewGroup>(R.id.fl_image_editor_container).getChildAt(0)
+    }
+
+    private fun clickTool(id: Int) {
+        editor().find<View>(id).performClick()
+        idle()
+    }
+
+    private fun layout() {
+        val root = activity.window.decorView
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, root.width, root.height)
+    }
+
+    private fun tap(view: View) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        SystemClock.sleep(1000)
+        idle()
+    }
+
+    /** Presses the slider at the given fraction of its width and lets go; returns the new value. */
+    private fun drag(slider: Slider, fraction: Float): Float {
+        layout()
+        val x = slider.paddingLeft + (slider.width - slider.paddingLeft - slider.paddingRight) * fraction
+        val y = slider.height / 2f
+        val time = SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+        return slider.value
+    }
+}

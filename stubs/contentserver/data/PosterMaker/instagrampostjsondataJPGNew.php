@@ -1,0 +1,1 @@
+{"data":[{"category":"instagram","json":"PosterMaker/postermakerinstagrampost/instagramtemplates/instagram.json"},{"category":"youtube","json":"PosterMaker/postermakerinstagrampost/youtubetemplates/youtube.json"}],"success":1}

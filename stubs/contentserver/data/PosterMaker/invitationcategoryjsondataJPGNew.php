@@ -1,0 +1,1 @@
+{"data":[{"category":"rsvp","json":"PosterMaker/poastermakertemplates/rsvptemplates/rsvp.json"},{"category":"dinnerinvitation","json":"PosterMaker/poastermakertemplates/dinnerinvitationtemplates/dinnerinvitation.json"}],"success":1}

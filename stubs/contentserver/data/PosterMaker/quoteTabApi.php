@@ -1,0 +1,1 @@
+{"data":[{"category":"inspiringquote","json":"PosterMaker/quoteTabImages/inspiringquote/inspiringquote.json"},{"category":"motivationalquote","json":"PosterMaker/quoteTabImages/motivationalquote/motivationalquote.json"}],"success":1}

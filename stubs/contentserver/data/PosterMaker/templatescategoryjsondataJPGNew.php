@@ -1,0 +1,1 @@
+{"data":[{"category":"birthday","json":"PosterMaker/poastermakertemplates/birthdaytemplates/birthday.json"},{"category":"sale","json":"PosterMaker/poastermakertemplates/saletemplates/sale.json"}],"success":1}
