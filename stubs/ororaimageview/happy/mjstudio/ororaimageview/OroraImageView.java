@@ -31,16 +31,25 @@ public class OroraImageView extends AppCompatImageView {
 
     public void setBlurRadius(float blurRadius) {
         this.blurRadius = blurRadius;
-        invalidate();
+        makeRoomForShadow();
     }
 
     public void setShadowOffsetX(float shadowOffsetX) {
         this.shadowOffsetX = shadowOffsetX;
-        invalidate();
+        makeRoomForShadow();
     }
 
     public void setShadowOffsetY(float shadowOffsetY) {
         this.shadowOffsetY = shadowOffsetY;
+        makeRoomForShadow();
+    }
+
+    /**
+     * Pads the image so the blurred, offset shadow still falls inside the view's bounds.
+     */
+    private void makeRoomForShadow() {
+        setPadding(Math.max(0, (int) (blurRadius - shadowOffsetX)), Math.max(0, (int) (blurRadius - shadowOffsetY)),
+                Math.max(0, (int) (blurRadius + shadowOffsetX)), Math.max(0, (int) (blurRadius + shadowOffsetY)));
         invalidate();
     }
 

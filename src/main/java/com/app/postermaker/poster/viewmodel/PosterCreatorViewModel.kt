@@ -227,11 +227,11 @@ class PosterCreatorViewModel : ViewModel() {
         val elements = ArrayList<PosterElement>()
         posterMetaInfo.poster.forEachIndexed { index, posterRes ->
 
-            elements.add(PosterElement.element(uniqueId++, null, false, posterRes, index == 0))
+            elements.add(PosterElement.element(uniqueId++, null, true, posterRes, index == 0))
         }
 
         posterMetaInfo.text.forEach {
-            elements.add(PosterElement.element(uniqueId++, null, false, it))
+            elements.add(PosterElement.element(uniqueId++, null, true, it))
         }
         setPosterElementsList(elements)
     }

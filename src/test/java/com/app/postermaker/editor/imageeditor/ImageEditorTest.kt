@@ -59,6 +59,7 @@ class ImageEditorTest {
 
     @Test
     fun replaceShowsThePickedImageOnThePlainImageAndInsideTheMask() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         open()
         val picked = pickedFile { it.drawColor(Color.GREEN) }
 
@@ -83,6 +84,7 @@ class ImageEditorTest {
 
     @Test
     fun blurShadowBrushRotateFlipAndResizeEditThePlainImage() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         open()
         // Left half red, right half clear, so blur and shadow show at the edge between them.
         tap(photo())
@@ -93,7 +95,7 @@ class ImageEditorTest {
         clickTool(R.id.cl_blur)
         assertEquals(25f, drag(panel().find(R.id.slider_blur), 1f))
         idle(); Thread.sleep(2000); idle()
-        println("BLUR " + (0..20).map { Integer.toHexString(pixelAt(photo(), it / 20f, 0.5f)) })
+        println("BLUR " + (0..19).map { Integer.toHexString(pixelAt(photo(), (it + 0.5f) / 20f, 0.5f)) })
         waitFor { Color.alpha(pixelAt(photo(), 0.55f, 0.5f)) in 1..254 }
 
         clickTool(R.id.cl_shadow)
@@ -129,6 +131,7 @@ class ImageEditorTest {
     @Test
     fun filterPanelShowsCards() {
         shadowOf(activityManager()).setDeviceConfigurationInfo(android.content.pm.ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        org.robolectric.shadows.ShadowLog.stream = System.out
         open()
         tap(photo())
         clickTool(R.id.cl_filter)

@@ -62,10 +62,9 @@ class TextEditorTest {
 
     @Test
     fun colourGradientPatternAndPaletteChangeTheSelectedText() {
-        val sticker = openAndSelectText()
+        val sticker = openPosterWithTextSelected()
         val tv = sticker.mainView as TextView
         val colorPanel = panel()
-        System.err.println("DBG " + colorPanel + " " + (colorPanel as? ViewGroup)?.childCount + " " + activity.supportFragmentManager.fragments + " " + (activity.supportFragmentManager.findFragmentByTag(TextEditorFragment.TAG) as TextEditorFragment).childFragmentManager.fragments)
         assertFalse(toolLabel(R.id.cl_color).isSelected)
 
         clickItem(colorPanel.v(R.id.rv_color), 3)
@@ -88,7 +87,7 @@ class TextEditorTest {
 
     @Test
     fun fontShadowAndTouchUpChangeTheSelectedText() {
-        val sticker = openAndSelectText()
+        val sticker = openPosterWithTextSelected()
         val tv = sticker.mainView as TextView
 
         clickTool(R.id.cl_font)
@@ -133,7 +132,7 @@ class TextEditorTest {
 
     @Test
     fun rotateFlipResizeAndBackgroundChangeTheSelectedText() {
-        val sticker = openAndSelectText()
+        val sticker = openPosterWithTextSelected()
         val tv = sticker.mainView as TextView
 
         clickTool(R.id.cl_rotate)
@@ -170,7 +169,7 @@ class TextEditorTest {
 
     @Test
     fun selectingAnotherTextShowsItsOwnStylesInTouchUp() {
-        val first = openAndSelectText()
+        val first = openPosterWithTextSelected()
         clickTool(R.id.cl_touch_up)
         panel().v<View>(R.id.tv_bold).performClick()
         assertTrue((first.mainView as TextView).typeface.isBold)
@@ -188,7 +187,7 @@ class TextEditorTest {
         assertFalse(panel().v<View>(R.id.tv_italic).isSelected)
     }
 
-    private fun openAndSelectText(): StickerTextView {
+    private fun openPosterWithTextSelected(): StickerTextView {
         val json = File("stubs/contentserver/data/PosterMaker/poastermakertemplates/birthdaytemplates/birthday.json").readText()
         val posters: List<PosterMetaInfo> = Gson().fromJson(json, object : TypeToken<List<PosterMetaInfo>>() {}.type)
         val poster = posters[0].apply { subCategoryId = "birthday"; categoryId = Category.POSTERS }
@@ -196,12 +195,13 @@ class TextEditorTest {
             .putExtra(PosterCreatorActivity.KEY_POSTER_META_INFO, poster)
         activity = Robolectric.buildActivity(PosterCreatorActivity::class.java, intent).setup().get()
         val deadline = System.currentTimeMillis() + 10_000
-        while (texts().size < 2 && System.currentTimeMillis() < deadline) {
+        while (activity.supportFragmentManager.findFragmentByTag(TextEditorFragment.TAG) == null &&
+            System.currentTimeMillis() < deadline
+        ) {
             idle(); Thread.sleep(50)
         }
-        val sticker = texts().first()
-        tap(sticker)
-        return sticker
+        // The poster selects its first text when it is built, and the text editor opens for it.
+        return texts().first()
     }
 
     private fun texts(): List<StickerTextView> {

@@ -163,7 +163,7 @@ class PosterCreatorActivityTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(layers).resultCode, shadowOf(layers).resultIntent)
         idle()
         assertEquals(listOf(1, 2, 3, 5, 4), stickers(activity).map { it.id })
-        assertEquals(View.INVISIBLE, posterView(activity).findViewById<View>(2)!!.visibility)
+        assertEquals(listOf(true, false, true, true, true), stickers(activity).map { it.visibility == View.VISIBLE })
         assertEquals(listOf(1, 2, 3, 5, 4), viewModel(activity).getPosterElementsList().map { it.id })
     }
 
