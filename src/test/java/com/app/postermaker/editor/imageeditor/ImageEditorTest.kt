@@ -1,7 +1,9 @@
 package com.app.postermaker.editor.imageeditor
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.Intent
+import android.content.pm.ConfigurationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -12,20 +14,26 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.app.postermaker.ContentServer
 import com.app.postermaker.R
 import com.app.postermaker.downloader.OutputTarget
 import com.app.postermaker.editor.imageeditor.core.ImageEditorFragment
+import com.app.postermaker.editor.imageeditor.filter.FilterInfo
+import com.app.postermaker.editor.imageeditor.filter.ImageFilterView
 import com.app.postermaker.enumeration.Category
 import com.app.postermaker.poster.model.PosterMetaInfo
 import com.app.postermaker.poster.view.PosterCreatorActivity
 import com.app.postermaker.stickerview.StickerImageView
+import com.bumptech.glide.request.BaseRequestOptions
+import com.bumptech.glide.request.SingleRequest
 import com.google.android.material.slider.Slider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import jp.co.cyberagent.android.gpuimage.GPUImageView
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -59,7 +67,6 @@ class ImageEditorTest {
 
     @Test
     fun replaceShowsThePickedImageOnThePlainImageAndInsideTheMask() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         open()
         val picked = pickedFile { it.drawColor(Color.GREEN) }
 
@@ -84,19 +91,17 @@ class ImageEditorTest {
 
     @Test
     fun blurShadowBrushRotateFlipAndResizeEditThePlainImage() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         open()
         // Left half red, right half clear, so blur and shadow show at the edge between them.
         tap(photo())
-        replaceWith(Uri.fromFile(pickedFile { it.clipRect(0, 0, 10, 20); it.drawColor(Color.RED) }))
+        replaceWith(Uri.fromFile(pickedFile { it.clipRect(0, 0, 200, 400); it.drawColor(Color.RED) }))
         waitFor { pixelAt(photo(), 0.25f, 0.5f) == Color.RED }
         assertEquals(Color.TRANSPARENT, pixelAt(photo(), 0.75f, 0.5f))
 
         clickTool(R.id.cl_blur)
         assertEquals(25f, drag(panel().find(R.id.slider_blur), 1f))
-        idle(); Thread.sleep(2000); idle()
-        println("BLUR " + (0..19).map { Integer.toHexString(pixelAt(photo(), (it + 0.5f) / 20f, 0.5f)) })
-        waitFor { Color.alpha(pixelAt(photo(), 0.55f, 0.5f)) in 1..254 }
+        // RenderScript does nothing under Robolectric, so the blur is read from the image request.
+        waitFor { glideBitmapTransformation(photo()) == "BlurTransformation(radius=25, sampling=1)" }
 
         clickTool(R.id.cl_shadow)
         val shadow = panel()
@@ -129,19 +134,48 @@ class ImageEditorTest {
     }
 
     @Test
-    fun filterPanelShowsCards() {
-        shadowOf(activityManager()).setDeviceConfigurationInfo(android.content.pm.ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
-        org.robolectric.shadows.ShadowLog.stream = System.out
+    fun filterPanelShowsACardPerFilterAndARenderedFilterReplacesTheImage() {
+        // Robolectric reports no OpenGL ES, and GPUImageView will not be built without 2.0.
+        shadowOf(activityManager()).setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
         open()
         tap(photo())
         clickTool(R.id.cl_filter)
-        val row = panel() as ViewGroup
-        waitFor { (row.getChildAt(0) as ViewGroup).childCount == 6 }
-        Thread.sleep(2000); idle()
-        val card = (row.getChildAt(0) as ViewGroup).getChildAt(1) as ViewGroup
-        card.getChildAt(0).performClick()
-        idle()
-        println("FILTER files " + imagesNamed("filter_"))
+        val filterView = panel() as ImageFilterView
+        val row = filterView.getChildAt(0) as ViewGroup
+        waitFor { row.childCount == 6 }
+        val cards = (0 until row.childCount).map { (row.getChildAt(it) as ViewGroup).getChildAt(0) as GPUImageView }
+        // A tap reads the card's tag back as an index into the filter list.
+        assertEquals((0 until 6).toList(), cards.map { it.tag })
+        assertTrue(cards[1].filter is GPUImageGrayscaleFilter)
+
+        // A real tap renders on the GL thread, which never draws here, so getBitmapWithFilterApplied
+        // would wait forever: the rendered bitmap is handed on as the card's tap hands it.
+        val listener = ImageFilterView::class.java.getDeclaredField("clickListener")
+            .apply { isAccessible = true }.get(filterView) as ImageFilterView.ImageFilterOnClickListener
+        val rendered = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        listener.onClickFilter(FilterInfo(1, cards[1].filter).apply { bitmap = rendered })
+        waitFor { pixelAt(photo(), 0.5f, 0.5f) == Color.GRAY }
+        assertEquals(1, imagesNamed("filter_").size)
+    }
+
+    @Test
+    fun backgroundHasNoShadowIgnoresResizeAndACancelledPickChangesNothing() {
+        open()
+        val bg = background()
+        tap(bg)
+        assertEquals(View.GONE, editor().find<View>(R.id.cl_shadow).visibility)
+        val before = pixelAt(bg, 0.5f, 0.5f)
+        replaceWith(null)
+        assertEquals(before, pixelAt(bg, 0.5f, 0.5f))
+        assertTrue(File(activity.filesDir, OutputTarget.FOLDER_IMAGES).list()!!.none { it.startsWith("replace_") })
+
+        clickTool(R.id.cl_resize)
+        val width = bg.layoutParams.width
+        assertNotEquals(100f, drag(panel().find(R.id.slider_resize), 0.9f))
+        assertEquals(width, bg.layoutParams.width)
+
+        tap(photo())
+        assertEquals(View.VISIBLE, editor().find<View>(R.id.cl_shadow).visibility)
     }
 
     private fun open() {
@@ -151,7 +185,7 @@ class ImageEditorTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), PosterCreatorActivity::class.java)
             .putExtra(PosterCreatorActivity.KEY_POSTER_META_INFO, poster)
         activity = Robolectric.buildActivity(PosterCreatorActivity::class.java, intent).setup().get()
-        waitFor { images().size == 3 && images().all { (it.mainView as android.widget.ImageView).drawable != null } }
+        waitFor { images().size == 3 && images().all { (it.mainView as ImageView).drawable != null } }
     }
 
     private fun images(): List<StickerImageView> {
@@ -165,7 +199,7 @@ class ImageEditorTest {
     private fun maskPath() = File(activity.filesDir, "${OutputTarget.FOLDER_IMAGES}/birthday_frame.png").path
 
     private fun activityManager() =
-        RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager::class.java)
+        RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
 
     private fun imagesNamed(prefix: String) =
         File(activity.filesDir, OutputTarget.FOLDER_IMAGES).listFiles { f -> f.name.startsWith(prefix) }!!.toList()
@@ -173,7 +207,7 @@ class ImageEditorTest {
     private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
 
     private fun pickedFile(draw: (Canvas) -> Unit): File {
-        val bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
         draw(Canvas(bitmap))
         val file = File.createTempFile("picked", ".png", activity.cacheDir)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -189,6 +223,15 @@ class ImageEditorTest {
         shadowOf(activity).receiveResult(started.intent, if (uri == null) Activity.RESULT_CANCELED else Activity.RESULT_OK,
             uri?.let { Intent().setData(it) })
         idle()
+    }
+
+    /** The bitmap transformation of the image request Glide last completed on the sticker. */
+    private fun glideBitmapTransformation(sticker: StickerImageView): String? {
+        val request = sticker.mainView.getTag(R.id.glide_custom_view_target_tag) as? SingleRequest<*> ?: return null
+        if (!request.isComplete) return null
+        val options = SingleRequest::class.java.getDeclaredField("requestOptions")
+            .apply { isAccessible = true }.get(request) as BaseRequestOptions<*>
+        return options.transformations[Bitmap::class.java]?.toString()
     }
 
     /** The colour drawn at the given fraction of the sticker's image view. */
