@@ -8,27 +8,26 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.app.postermaker.ContentServer
 import com.app.postermaker.R
+import com.app.postermaker.drag
+import com.app.postermaker.find
+import com.app.postermaker.idle
+import com.app.postermaker.openEditor
+import com.app.postermaker.tap
+import com.app.postermaker.waitFor
 import com.app.postermaker.downloader.OutputTarget
 import com.app.postermaker.editor.imageeditor.core.ImageEditorFragment
 import com.app.postermaker.editor.imageeditor.filter.FilterInfo
 import com.app.postermaker.editor.imageeditor.filter.ImageFilterView
-import com.app.postermaker.enumeration.Category
-import com.app.postermaker.poster.model.PosterMetaInfo
 import com.app.postermaker.poster.view.PosterCreatorActivity
 import com.app.postermaker.stickerview.StickerImageView
 import com.bumptech.glide.request.BaseRequestOptions
 import com.bumptech.glide.request.SingleRequest
 import com.google.android.material.slider.Slider
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
 import org.junit.Assert.assertEquals
@@ -173,12 +172,7 @@ class ImageEditorTest {
     }
 
     private fun open() {
-        val json = File("stubs/contentserver/data/PosterMaker/poastermakertemplates/birthdaytemplates/birthday.json").readText()
-        val posters: List<PosterMetaInfo> = Gson().fromJson(json, object : TypeToken<List<PosterMetaInfo>>() {}.type)
-        val poster = posters[0].apply { subCategoryId = "birthday"; categoryId = Category.POSTERS }
-        val intent = Intent(RuntimeEnvironment.getApplication(), PosterCreatorActivity::class.java)
-            .putExtra(PosterCreatorActivity.KEY_POSTER_META_INFO, poster)
-        activity = Robolectric.buildActivity(PosterCreatorActivity::class.java, intent).setup().get()
+        activity = openEditor()
         waitFor { images().size == 3 && images().all { (it.mainView as ImageView).drawable != null } }
     }
 
@@ -196,8 +190,6 @@ class ImageEditorTest {
 
     private fun imagesNamed(prefix: String) =
         File(activity.filesDir, OutputTarget.FOLDER_IMAGES).listFiles { f -> f.name.startsWith(prefix) }!!.toList()
-
-    private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
 
     private fun pickedFile(draw: (Canvas) -> Unit): File {
         val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
@@ -235,18 +227,6 @@ class ImageEditorTest {
         return bitmap.getPixel((view.width * fx).toInt(), (view.height * fy).toInt())
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            idle(); Thread.sleep(50)
-        }
-        assertTrue("condition not met in time", condition())
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun editor(): View =
         (activity.supportFragmentManager.findFragmentByTag(ImageEditorFragment.TAG) as ImageEditorFragment).requireView()
 
@@ -261,32 +241,4 @@ class ImageEditorTest {
         idle()
     }
 
-    private fun layout() {
-        val root = activity.window.decorView
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY)
-        )
-        root.layout(0, 0, root.width, root.height)
-    }
-
-    private fun tap(view: View) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        SystemClock.sleep(1000)
-        idle()
-    }
-
-    /** Presses the slider at the given fraction of its width and lets go; returns the new value. */
-    private fun drag(slider: Slider, fraction: Float): Float {
-        layout()
-        val x = slider.paddingLeft + (slider.width - slider.paddingLeft - slider.paddingRight) * fraction
-        val y = slider.height / 2f
-        val time = SystemClock.uptimeMillis()
-        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
-        return slider.value
-    }
 }

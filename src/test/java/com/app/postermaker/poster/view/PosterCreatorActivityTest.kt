@@ -1,7 +1,6 @@
 package com.app.postermaker.poster.view
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -16,17 +15,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.app.postermaker.ContentServer
 import com.app.postermaker.R
+import com.app.postermaker.birthdayTemplate
+import com.app.postermaker.openEditor
 import com.app.postermaker.dialog.AlertDialogFragment
 import com.app.postermaker.dialog.ExitScreenDialogFragment
-import com.app.postermaker.enumeration.Category
 import com.app.postermaker.poster.model.ImageElement
 import com.app.postermaker.poster.model.PosterMetaInfo
 import com.app.postermaker.poster.view.layers.PosterLayerActivity
 import com.app.postermaker.poster.viewmodel.PosterCreatorViewModel
 import com.app.postermaker.stickerview.StickerTextView
 import com.app.postermaker.stickerview.StickerView
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -59,17 +56,8 @@ class PosterCreatorActivityTest {
         }
     }
 
-    private fun template(): PosterMetaInfo {
-        val json = File("stubs/contentserver/data/PosterMaker/poastermakertemplates/birthdaytemplates/birthday.json").readText()
-        val posters: List<PosterMetaInfo> = Gson().fromJson(json, object : TypeToken<List<PosterMetaInfo>>() {}.type)
-        // set as the home screen sets them
-        return posters[0].apply { subCategoryId = "birthday"; categoryId = Category.POSTERS; isWaterMarkRequred = true }
-    }
-
-    private fun open(poster: PosterMetaInfo = template(), until: (PosterCreatorActivity) -> Boolean = { stickers(it).size == 5 }): PosterCreatorActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), PosterCreatorActivity::class.java)
-            .putExtra(PosterCreatorActivity.KEY_POSTER_META_INFO, poster)
-        val activity = Robolectric.buildActivity(PosterCreatorActivity::class.java, intent).setup().get()
+    private fun open(poster: PosterMetaInfo = birthdayTemplate(), until: (PosterCreatorActivity) -> Boolean = { stickers(it).size == 5 }): PosterCreatorActivity {
+        val activity = openEditor(poster)
         val deadline = System.currentTimeMillis() + 10_000
         while (!until(activity) && System.currentTimeMillis() < deadline) {
             idle(); Thread.sleep(50)
@@ -210,7 +198,7 @@ class PosterCreatorActivityTest {
         idle()
         assertTrue(activity.isFinishing)
 
-        val broken = template().let { t ->
+        val broken = birthdayTemplate().let { t ->
             t.copy(poster = t.poster.mapIndexed { i, img: ImageElement -> if (i == 1) img.copy(posterImage = "birthday_gone.png") else img })
         }
         val failed = open(broken) { it.supportFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) != null }
