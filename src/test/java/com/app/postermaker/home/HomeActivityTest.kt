@@ -121,8 +121,9 @@ class HomeActivityTest {
         assertTrue(list(R.id.rv_sub_category).getChildAt(1).isSelected)
 
         // Instaposts lists "youtube", whose template file the server lacks.
+        val posters = subCategories()
         list(R.id.rv_category).getChildAt(5).performClick()
-        waitUntil { subCategories().size == 2 }
+        waitUntil { subCategories().size == 2 && subCategories() != posters }
         list(R.id.rv_sub_category).getChildAt(1).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast()?.contains("404") == true }
         assertEquals(0, grid.adapter!!.itemCount)
