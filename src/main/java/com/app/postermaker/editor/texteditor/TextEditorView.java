@@ -27,6 +27,7 @@ public class TextEditorView extends HorizontalScrollView implements View.OnClick
     private ConstraintLayout clRotate;
     private ConstraintLayout clResize;
     private ConstraintLayout clBackground;
+    private ConstraintLayout[] tools;
     private TextView[] tvTools;
     private ImageView[] ivTools;
     private TextEditorOnClickListener mOnClickListener;
@@ -52,7 +53,7 @@ public class TextEditorView extends HorizontalScrollView implements View.OnClick
         clResize = linearLayout.findViewById(R.id.cl_resize);
         clBackground = linearLayout.findViewById(R.id.cl_background);
 
-        ConstraintLayout[] tools = {clColor, clFont, clShadow, clTouchUp, clRotate, clResize, clBackground};
+        tools = new ConstraintLayout[]{clColor, clFont, clShadow, clTouchUp, clRotate, clResize, clBackground};
         tvTools = new TextView[tools.length];
         ivTools = new ImageView[tools.length];
         for (int i = 0; i < tools.length; i++) {
@@ -73,7 +74,6 @@ public class TextEditorView extends HorizontalScrollView implements View.OnClick
      * Highlights the tool whose container is given (none for null); text and icon share the state.
      */
     private void setSelectedView(View selected) {
-        ConstraintLayout[] tools = {clColor, clFont, clShadow, clTouchUp, clRotate, clResize, clBackground};
         for (int i = 0; i < tools.length; i++) {
             tvTools[i].setSelected(tools[i] == selected);
             ivTools[i].setSelected(tools[i] == selected);
