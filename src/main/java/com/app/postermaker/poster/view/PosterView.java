@@ -547,6 +547,7 @@ public class PosterView extends RatioFrameLayout {
             posterElementChangedListener.onElementRemove(activeView.getId());
             activeView.removeElement();
             activeView = null;
+            mOnItemPosterClickListener.hideTextEditor();
         }
         // After a text element is removed activeView is null, so this branch does not run for it.
         if (activeView instanceof StickerImageView) {
@@ -556,6 +557,7 @@ public class PosterView extends RatioFrameLayout {
             posterElementChangedListener.onElementRemove(activeView.getId());
             activeView.removeElement();
             activeView = null;
+            mOnItemPosterClickListener.hideImageEditor();
         }
     }
 
