@@ -16,7 +16,7 @@ import java.io.File
 class LayersAdapter(val resourcePath : HashMap<String, String>? = null ) :
     RecyclerView.Adapter<LayersAdapter.LayerItemViewHolder>() {
 
-    private val items = ArrayList<PosterElement>()
+    val items = ArrayList<PosterElement>()
 
     private var itemTapListener: OnAdapterItemTapListener? = null
 

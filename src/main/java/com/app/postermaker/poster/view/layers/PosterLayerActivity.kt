@@ -52,6 +52,7 @@ class PosterLayerActivity : AppCompatActivity() {
                 if (fromPos == 0 || toPos == 0)
                     return true
                 Collections.swap(lstOfPosterElement, fromPos, toPos)
+                Collections.swap(layersAdapter.items, fromPos, toPos)
                 layersAdapter.notifyItemMoved(fromPos, toPos)
                 return true
             }

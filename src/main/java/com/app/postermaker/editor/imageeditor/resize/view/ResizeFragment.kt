@@ -33,9 +33,9 @@ class ResizeFragment : Fragment() {
         sliderResize?.addOnSliderTouchListener(object :Slider.OnSliderTouchListener{
             override fun onStartTrackingTouch(slider: Slider) {
 
-                // The value is cut to a whole number before dividing, e.g. 150.7 becomes 150 and
-                // then a scale of 1.5. The cast throws if the parent is not an
-                // ImageEditorFragment.
+                // The value is cut to a whole number: a TextEditorFragment parent takes it as the
+                // text size, and any other parent is cast to ImageEditorFragment and takes it
+                // divided by 100 as a scale, e.g. 150.7 becomes 150 and then a scale of 1.5.
                 parentFragment?.let { fragment->
                     if (fragment is TextEditorFragment) fragment.setTextSize(slider.value.toInt()) else (fragment as ImageEditorFragment).setImageSize(slider.value.toInt() / 100f)
                 }

@@ -80,8 +80,8 @@ class RotationFragment : Fragment() {
             toogleView(btnFlip!!)
         }
 
-        // The angle is sent only at touch start and end, cut toward zero to a whole number. The
-        // parent cast throws if the parent is not an ImageEditorFragment.
+        // The angle is sent only at touch start and end, cut toward zero to a whole number, to a
+        // TextEditorFragment parent, or else to the parent cast to ImageEditorFragment.
         rotationAngleSlider?.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
             override fun onStartTrackingTouch(slider: Slider) {
                 parentFragment?.let { fragment ->
