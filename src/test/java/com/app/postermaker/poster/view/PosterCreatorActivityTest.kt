@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
@@ -19,15 +20,19 @@ import com.app.postermaker.birthdayTemplate
 import com.app.postermaker.openEditor
 import com.app.postermaker.dialog.AlertDialogFragment
 import com.app.postermaker.dialog.ExitScreenDialogFragment
+import com.app.postermaker.editor.imageeditor.core.ImageEditorFragment
+import com.app.postermaker.editor.texteditor.TextEditorFragment
 import com.app.postermaker.poster.model.ImageElement
 import com.app.postermaker.poster.model.PosterMetaInfo
 import com.app.postermaker.poster.view.layers.PosterLayerActivity
 import com.app.postermaker.poster.viewmodel.PosterCreatorViewModel
+import com.app.postermaker.stickerview.StickerImageView
 import com.app.postermaker.stickerview.StickerTextView
 import com.app.postermaker.stickerview.StickerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -42,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Jobs 5, 6, 10, 11 and 12: the editor opens a template from the stub server and works on it. */
+/** Jobs 5, 6, 9, 10, 11 and 12: the editor opens a template from the stub server and works on it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -141,18 +146,52 @@ class PosterCreatorActivityTest {
         idle()
         fun row(position: Int) = rv.findViewHolderForAdapterPosition(position)!!.itemView
 
-        // hide the photo, then drag the top text below the other text
+        fun title(position: Int) = row(position).findViewById<TextView>(R.id.tv_title)!!.text.toString()
+
+        // hide the photo, then drag the top text below the other text, then hide the dragged text
         row(1).findViewById<View>(R.id.iv_eye)!!.performClick()
         idle()
         drag(rv, row(4), row(3))
+        assertEquals(listOf("made with poster maker", "Happy Birthday 1"), listOf(title(3), title(4)))
+        row(3).findViewById<View>(R.id.iv_eye)!!.performClick()
+        idle()
+        assertEquals(listOf("made with poster maker", "Happy Birthday 1"), listOf(title(3), title(4)))
         layers.onBackPressed()
         idle()
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(layers).resultCode, shadowOf(layers).resultIntent)
         idle()
         assertEquals(listOf(1, 2, 3, 5, 4), stickers(activity).map { it.id })
-        assertEquals(listOf(true, false, true, true, true), stickers(activity).map { it.visibility == View.VISIBLE })
+        assertEquals(listOf(true, false, true, false, true), stickers(activity).map { it.visibility == View.VISIBLE })
         assertEquals(listOf(1, 2, 3, 5, 4), viewModel(activity).getPosterElementsList().map { it.id })
+    }
+
+    @Test
+    fun deleteClosesTheDeletedElementsEditorButTheBackgroundKeepsIts() {
+        val activity = open()
+        fun editor() = activity.supportFragmentManager.findFragmentById(R.id.fl_editor_container)
+        fun delete() { shadowOf(activity).clickMenuItem(R.id.action_delete); idle() }
+        val images = stickers(activity).filterIsInstance<StickerImageView>()
+        val photo = images.single { !it.isBackground && !it.isMaskView }
+        val texts = stickers(activity).filterIsInstance<StickerTextView>()
+
+        tap(photo)
+        assertTrue(editor() is ImageEditorFragment)
+        delete()
+        assertNull(photo.parent)
+        assertNull(editor())
+
+        tap(texts[0])
+        assertTrue(editor() is TextEditorFragment)
+        delete()
+        assertNull(texts[0].parent)
+        assertNull(editor())
+
+        tap(images.single { it.isBackground })
+        delete()
+        assertTrue(editor() is ImageEditorFragment)
+        tap(texts[1])
+        assertTrue(editor() is TextEditorFragment)
     }
 
     /** A long press on [from] picks the row up; moving it most of the way past [to] drops it there. */
