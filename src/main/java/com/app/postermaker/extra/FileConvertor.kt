@@ -21,10 +21,10 @@ class FileConvertor {
                 // PNG is lossless, so the quality value 100 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
                 val bitmapFile = bos.toByteArray()
-                val fos = FileOutputStream(outputFile)
-                fos.write(bitmapFile)
-                fos.flush()
-                fos.close()
+                FileOutputStream(outputFile).use { fos ->
+                    fos.write(bitmapFile)
+                    fos.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -39,12 +39,11 @@ class FileConvertor {
             if (bmp == null) {
                 return null
             }
-            val fileOutputStream: FileOutputStream
             try {
-                fileOutputStream = FileOutputStream(file)
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(file).use { fileOutputStream ->
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
                 bmp.recycle()
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -10,7 +10,7 @@ class NetworkUtil {
         @JvmStatic
         fun isNetAvail(context: Context?): Boolean {
             val activeNetworkInfo: NetworkInfo? =
-                (context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+                (context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo
             // True only when an active network exists and reports its connection established.
             // Internet reachability is not checked.
             return activeNetworkInfo != null && activeNetworkInfo.isConnected

@@ -53,13 +53,15 @@ object TextManipulation {
 
     /**
      * Expects "{x,y}", so "{12.5,40}" gives [12.5, 40.0]; fewer than two parts or a non-number
-     * throws.
+     * gives an empty array, which the callers skip.
      */
     fun getAxisXY(center: String): FloatArray {
 
         val axisXY = center.replace("{", "").replace("}", "").split(",")
+        val x = axisXY[0].toFloatOrNull()
+        val y = axisXY.getOrNull(1)?.toFloatOrNull()
 
-        return floatArrayOf(axisXY[0].toFloat(), axisXY[1].toFloat())
+        return if (x == null || y == null) floatArrayOf() else floatArrayOf(x, y)
     }
 
     fun getRandomColor(): String {

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,14 +32,16 @@ class SplashActivity : AppCompatActivity() {
         const val DELAY_INTERVAL = 3000L
     }
 
+    private var openHomeJob: Job? = null
+
     private val appUpdateManager by lazy {
         AppUpdateManagerFactory.create(this)
     }
 
     //this is for Update Checking
     private fun checkupdate() {
-        // Navigation is scheduled here before the update result arrives, so the home screen opens
-        // after DELAY_INTERVAL whatever the check finds.
+        // Navigation is scheduled here, once, before the update result arrives, so the home screen
+        // opens after DELAY_INTERVAL whatever the check finds.
         openHomeActivity()
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         appUpdateInfoTask!!.addOnSuccessListener { appUpdateInfo ->
@@ -61,8 +64,6 @@ class SplashActivity : AppCompatActivity() {
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                 }
-            } else {
-                openHomeActivity()
             }
         }
     }
@@ -116,6 +117,11 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        openHomeJob?.cancel()
+        super.onDestroy()
+    }
+
     private fun openHomeActivity() {
         val application = application as PosterMakerApplication
         val sharedPrefHelper = application.sharedPrefInstance
@@ -136,7 +142,9 @@ class SplashActivity : AppCompatActivity() {
 
         // The time is written only after the delay, so it marks when the home screen is opened,
         // not when the splash appeared.
-        CoroutineScope(Dispatchers.Default).launch {
+        // The scope is not tied to the activity lifecycle, so the pending launch is cancelled in
+        // onDestroy.
+        openHomeJob = CoroutineScope(Dispatchers.Default).launch {
             delay(DELAY_INTERVAL)
             sharedPrefHelper.openEditor().write(
                 "key_last_session",

@@ -3,6 +3,7 @@ package com.app.postermaker.stickerview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -207,12 +208,11 @@ public class StickerTextView extends StickerView {
     }
 
     public void setTypeface(FontInfo fontInfo) {
-        // Changing the font drops any gradient or pattern. This overload does not call
-        // applyResize.
+        // Changing the font drops any gradient or pattern.
         Typeface newFont = Typeface.createFromFile(fontInfo.getPath());
         clearShader();
         tv_main.setTypeface(newFont);
-        tv_main.invalidate();
+        applyResize();
     }
 
     public void setTypeface(Typeface fontModel) {
@@ -226,6 +226,7 @@ public class StickerTextView extends StickerView {
         tv_main.setTypeface(font);
         // Setting the same text again forces a relayout. This overload keeps any shader.
         tv_main.setText(tv_main.getText());
+        applyResize();
     }
 
     public void setShadowLayer(float radius, float dx, float dy, @ColorInt int color) {
@@ -315,13 +316,13 @@ public class StickerTextView extends StickerView {
         String name = "";
         isTextCamelCase = !isTextCamelCase;
         if (isTextCamelCase) {
-            // The text itself is rewritten, so the casing before the toggle is not kept. No
-            // applyResize follows.
+            // The text itself is rewritten, so the casing before the toggle is not kept.
             name = TextManipulation.INSTANCE.getTextType(tv_main.getText().toString(), "0");
         } else {
             name = TextManipulation.INSTANCE.getTextType(tv_main.getText().toString(), "3");
         }
         tv_main.setText(name);
+        applyResize();
     }
 
     public void setTextSize(float textSize) {
@@ -355,7 +356,7 @@ public class StickerTextView extends StickerView {
     public void setPatternBg(Drawable drawable) {
         // The overridden setBackgroundColor targets tv_main. super.setBackground puts the pattern
         // on the sticker container instead of the text view.
-        setBackgroundColor(android.R.color.transparent);
+        setBackgroundColor(Color.TRANSPARENT);
         super.setBackground(drawable);
     }
 

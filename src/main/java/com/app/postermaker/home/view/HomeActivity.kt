@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 
 class HomeActivity : AppCompatActivity() {
     var doubleBackPressJob: Job? = null
+    @Volatile
     var backPressedTwice = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

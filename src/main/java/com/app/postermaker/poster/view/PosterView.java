@@ -66,7 +66,7 @@ public class PosterView extends RatioFrameLayout {
 
     /**
      * The first call builds the elements. Later calls only reorder and show or hide the existing
-     * children by id, so the list index becomes the child index and later entries draw on top. An
+     * children by id, so the children follow the list order and later entries draw on top. An
      * element type other than Image or Text throws.
      */
     public void createPosterElements(List<PosterElement> lst) {
@@ -82,6 +82,7 @@ public class PosterView extends RatioFrameLayout {
                 } else throw new RuntimeException("invalid element type ");
             }
         } else {
+            int childIndex = 0;
             for (int index = 0; index < lst.size(); index++) {
                 PosterElement posterEl = lst.get(index);
                 StickerView view = findViewById(posterEl.getId());
@@ -95,10 +96,10 @@ public class PosterView extends RatioFrameLayout {
                     // later call.
                     view.setVisibility(INVISIBLE);
                 }
-                // Removing and re-adding at the list index puts this child at the z-position the
-                // list gives it.
+                // Removing and re-adding after the children already placed puts this child at the
+                // z-position the list gives it.
                 removeView(view);
-                addView(view, index);
+                addView(view, childIndex++);
             }
         }
     }
@@ -186,6 +187,7 @@ public class PosterView extends RatioFrameLayout {
         mainHeight = this.getHeight();
         width = this.getWidth();
         float[] lst = TextManipulation.INSTANCE.getAxisXY(textElement.getCenter());
+        if (lst.length == 0) return;
         float XAxis = lst[0];
         float YAxis = lst[1];
         String text = TextManipulation.INSTANCE.getTextType(textElement.getString(), textElement.getTexttype());

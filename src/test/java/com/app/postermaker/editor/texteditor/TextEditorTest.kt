@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.postermaker.ContentServer
 import com.app.postermaker.R
 import com.app.postermaker.drag
+import com.app.postermaker.extra.TextManipulation
 import com.app.postermaker.find
 import com.app.postermaker.idle
 import com.app.postermaker.layout
@@ -115,6 +116,7 @@ class TextEditorTest {
         val words = tv.text.toString()
         touchUp.find<View>(R.id.tv_camel_case).performClick()
         assertEquals(words.lowercase(), tv.text.toString())
+        assertEquals(TextManipulation.getTextDimens(tv)[0], sticker.layoutParams.width)
         touchUp.find<View>(R.id.btn_align_end).performClick()
         assertEquals(Gravity.END, tv.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK)
         touchUp.find<Slider>(R.id.slider_line_spacing).value = 40f

@@ -1,6 +1,7 @@
 package com.app.postermaker.poster.view
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -8,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -18,12 +20,14 @@ import com.app.postermaker.ContentServer
 import com.app.postermaker.R
 import com.app.postermaker.birthdayTemplate
 import com.app.postermaker.openEditor
+import com.app.postermaker.waitFor
 import com.app.postermaker.dialog.AlertDialogFragment
 import com.app.postermaker.dialog.ExitScreenDialogFragment
 import com.app.postermaker.editor.imageeditor.core.ImageEditorFragment
 import com.app.postermaker.editor.texteditor.TextEditorFragment
 import com.app.postermaker.poster.model.ImageElement
 import com.app.postermaker.poster.model.PosterMetaInfo
+import com.app.postermaker.poster.view.layers.LayersAdapter
 import com.app.postermaker.poster.view.layers.PosterLayerActivity
 import com.app.postermaker.poster.viewmodel.PosterCreatorViewModel
 import com.app.postermaker.stickerview.StickerImageView
@@ -156,6 +160,25 @@ class PosterCreatorActivityTest {
         row(3).findViewById<View>(R.id.iv_eye)!!.performClick()
         idle()
         assertEquals(listOf("made with poster maker", "Happy Birthday 1"), listOf(title(3), title(4)))
+
+        // the background's eye shows its state like the others
+        fun eye(position: Int) = (row(position).findViewById<ImageView>(R.id.iv_eye)!!.drawable as BitmapDrawable).bitmap
+        row(0).findViewById<View>(R.id.iv_eye)!!.performClick()
+        idle()
+        assertTrue(eye(0).sameAs(eye(1)))
+        row(0).findViewById<View>(R.id.iv_eye)!!.performClick()
+        idle()
+        assertTrue(eye(0).sameAs(eye(2)))
+
+        // a holder bound again to another row shows only that row's title and image
+        val adapter = rv.adapter as LayersAdapter
+        val holders = (0..4).map { rv.findViewHolderForAdapterPosition(it) as LayersAdapter.LayerItemViewHolder }
+        fun image(holder: RecyclerView.ViewHolder) = holder.itemView.findViewById<ImageView>(R.id.iv_element)!!.drawable
+        waitFor { image(holders[2]) != null }
+        adapter.bindViewHolder(holders[2], 4)
+        assertNull(image(holders[2]))
+        adapter.bindViewHolder(holders[3], 2)
+        assertEquals("", holders[3].itemView.findViewById<TextView>(R.id.tv_title)!!.text.toString())
         layers.onBackPressed()
         idle()
 
@@ -164,6 +187,19 @@ class PosterCreatorActivityTest {
         assertEquals(listOf(1, 2, 3, 5, 4), stickers(activity).map { it.id })
         assertEquals(listOf(true, false, true, false, true), stickers(activity).map { it.visibility == View.VISIBLE })
         assertEquals(listOf(1, 2, 3, 5, 4), viewModel(activity).getPosterElementsList().map { it.id })
+
+        // a photo of side 0 and a text with no center are left out, and the layers still apply
+        val skipping = birthdayTemplate().let { t ->
+            t.copy(poster = t.poster.mapIndexed { i, img -> if (i == 1) img.copy(side = "0") else img },
+                text = t.text.mapIndexed { i, text -> if (i == 0) text.copy(center = "{}") else text })
+        }
+        val partial = open(skipping) { stickers(it).size == 3 }
+        assertEquals(listOf(1, 3, 5), stickers(partial).map { it.id })
+        shadowOf(partial).clickMenuItem(R.id.action_layers)
+        val request = shadowOf(partial).nextStartedActivityForResult
+        shadowOf(partial).receiveResult(request.intent, Activity.RESULT_OK, request.intent)
+        idle()
+        assertEquals(listOf(1, 3, 5), stickers(partial).map { it.id })
     }
 
     @Test

@@ -60,8 +60,10 @@ class LayersAdapter(val resourcePath : HashMap<String, String>? = null ) :
 
         fun bindView(element: PosterElement) {
             this.element = element
-            if (adapterPosition != 0)
-                ivEyeVisibility?.setImageResource(if (element.isVisible) R.drawable.ic_eye else R.drawable.ic_eye_)
+            ivEyeVisibility?.setImageResource(if (element.isVisible) R.drawable.ic_eye else R.drawable.ic_eye_)
+            // A recycled holder drops the title and image of the row it showed before.
+            tvTitle?.text = null
+            Glide.with(itemView.context).clear(ivElement!!)
             if (element is PosterElement.Text)
                 bindTextView(element)
             else if (element is PosterElement.Image)

@@ -53,6 +53,8 @@ class RotationFragment : Fragment() {
         // looks up. toogleView uses btnRotation!!, which would throw if the view were not found.
         initView(view);
         initListener()
+        // The flip cards open showing the flips the property already holds.
+        updateView(textProperty)
 
         // The rotation tab is selected when the view opens.
         toogleView(btnRotation!!)

@@ -151,9 +151,12 @@ class BackgroundFragment : Fragment() {
 
         // The list scrolls horizontally. Which adapter it shows is set by the observer, not here.
         rvColor?.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
-        colorAdapter?.addAll(viewModel.fetchColors())
-        gradientAdapter?.addAll(viewModel.fetchGradients())
-        patternAdapter?.addAll(viewModel.fetchPatterns())
+        // The kept adapters are filled once; a recreated view reuses their items.
+        if (colorAdapter?.itemCount == 0) {
+            colorAdapter?.addAll(viewModel.fetchColors())
+            gradientAdapter?.addAll(viewModel.fetchGradients())
+            patternAdapter?.addAll(viewModel.fetchPatterns())
+        }
 
         // This runs on every view creation, so a recreated view always opens on the colour list
         // even if the retained ViewModel held another choice. It is set before the observer

@@ -207,6 +207,7 @@ class ColorRepository(var application: Application) {
             if (s.endsWith(fileExtension)) {
                 inputStream = application.assets.open("${directoryPath}/$s")
                list.add(Drawable.createFromStream(inputStream, null)!!)
+                inputStream?.close()
             } else {
                 // Any entry that is not a png, including a subfolder, aborts the whole load and no
                 // patterns are returned.

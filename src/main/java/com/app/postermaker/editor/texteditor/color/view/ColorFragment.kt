@@ -86,12 +86,15 @@ class ColorFragment : Fragment() {
 
         rvColor?.layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
-        val colors = viewModel.fetchColors()
-        colorAdapter?.addAll(colors)
-        val gradients = viewModel.fetchGradients()
-        gradientAdapter?.addAll(gradients)
-        val patterns = viewModel.fetchPatterns()
-        patternAdapter?.addAll(patterns)
+        // The kept adapters are filled once; a recreated view reuses their items.
+        if (colorAdapter?.itemCount == 0) {
+            val colors = viewModel.fetchColors()
+            colorAdapter?.addAll(colors)
+            val gradients = viewModel.fetchGradients()
+            gradientAdapter?.addAll(gradients)
+            val patterns = viewModel.fetchPatterns()
+            patternAdapter?.addAll(patterns)
+        }
 
         // The observer is attached after showView, but LiveData hands a new observer the latest
         // value. So the COLOR tab is still shown on first layout.
