@@ -22,11 +22,11 @@ class PosterMakerApplication : Application() {
 
     val okHttpClient: OkHttpClient by lazy { createOkHttpClient() }
 
-    val webServiceI: WebService by lazy {
+    val jsonWebService: WebService by lazy {
         createRetrofit(GsonConverterFactory.create()).create(WebService::class.java)
     }
 
-    val webServiceII: WebService by lazy {
+    val stringWebService: WebService by lazy {
         createRetrofit(ScalarsConverterFactory.create()).create(WebService::class.java)
     }
 

@@ -53,13 +53,13 @@ class AlertDialogFragment : DialogFragment() {
          * empty and the dialog without a message.
          */
         fun newInstance(`object`: Any?): AlertDialogFragment {
-            val btmSheetDialogFrag = AlertDialogFragment()
+            val alertDialogFragment = AlertDialogFragment()
             val args = Bundle()
             if (`object` is String) {
                 args.putString(KEY, `object`)
             }
-            btmSheetDialogFrag.arguments = args
-            return btmSheetDialogFrag
+            alertDialogFragment.arguments = args
+            return alertDialogFragment
         }
     }
 

@@ -11,9 +11,9 @@ import io.reactivex.Single
 import retrofit2.http.Url
 
 /**
- * Category requests go through webServiceI; only fetchArtAndGraphics uses webServiceII.
+ * Category requests go through jsonWebService; only fetchArtAndGraphics uses stringWebService.
  */
-class PosterRepository(var webServiceI: WebService, var webServiceII: WebService) {
+class PosterRepository(var jsonWebService: WebService, var stringWebService: WebService) {
 
     fun getCategories(): Observable<List<CategoryInfo>> {
 
@@ -70,30 +70,30 @@ class PosterRepository(var webServiceI: WebService, var webServiceII: WebService
     }
 
     fun fetchPosterCategories(): Single<CategoryResponse> {
-        return webServiceI.fetchPosterCategories()
+        return jsonWebService.fetchPosterCategories()
     }
 
     fun fetchQuoteCategories(): Single<CategoryResponse> {
-        return webServiceI.fetchQuoteCategories()
+        return jsonWebService.fetchQuoteCategories()
     }
 
     fun fetchStoryCategories(): Single<CategoryResponse> {
-        return webServiceI.fetchStoryCategories()
+        return jsonWebService.fetchStoryCategories()
     }
 
     fun fetchInvitationCategories(): Single<CategoryResponse> {
-        return webServiceI.fetchInvitationCategories()
+        return jsonWebService.fetchInvitationCategories()
     }
 
     fun fetchInstapostCategories(): Single<CategoryResponse> {
-        return webServiceI.fetchInstapostCategories()
+        return jsonWebService.fetchInstapostCategories()
     }
 
     fun fetchLogoCategories(): Single<CategoryResponse> {
-        return webServiceI.fetchLogoCategories()
+        return jsonWebService.fetchLogoCategories()
     }
 
     fun fetchArtAndGraphics(@Url url: String): Observable<String> {
-        return webServiceII.fetchArtAndGraphics(url)
+        return stringWebService.fetchArtAndGraphics(url)
     }
 }

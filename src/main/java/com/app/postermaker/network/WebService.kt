@@ -36,5 +36,5 @@ interface WebService {
     ): Observable<SearchTemplateResponse>
 
     @GET(WebUrl.ALL_CATEGORIES_URL)
-    fun fetchAllCategoris(): Observable<SearchTemplateResponse>
+    fun fetchAllCategories(): Observable<SearchTemplateResponse>
 }

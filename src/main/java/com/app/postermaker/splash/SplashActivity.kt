@@ -39,7 +39,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     //this is for Update Checking
-    private fun checkupdate() {
+    private fun checkUpdate() {
         // Navigation is scheduled here, once, before the update result arrives, so the home screen
         // opens after DELAY_INTERVAL whatever the check finds.
         openHomeActivity()
@@ -112,7 +112,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        checkupdate()
+        checkUpdate()
         val imageView = findViewById<ImageView>(R.id.iv_splash)
 
     }

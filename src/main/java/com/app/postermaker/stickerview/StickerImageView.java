@@ -52,7 +52,7 @@ public class StickerImageView extends StickerView {
     }
 
 
-    private PosterView mGrantParentView;
+    private PosterView mGrandParentView;
 
     public void setOwnerId(String owner_id) {
         this.owner_id = owner_id;
@@ -101,19 +101,19 @@ public class StickerImageView extends StickerView {
 
         // setGrandParentView must be called before the editor opens, or this throws a
         // NullPointerException.
-        Objects.requireNonNull(mGrantParentView, "mGrantParentView is null");
+        Objects.requireNonNull(mGrandParentView, "mGrandParentView is null");
 
         // The mask check runs first, so a masked background sticker opens the MASK editor, not the
         // BG one.
         if (isMaskView()) {
-            mGrantParentView.showImageEditor(this, this.filePath, ImageType.MASK, new TextProperty(false, false, false, false, false));
+            mGrandParentView.showImageEditor(this, this.filePath, ImageType.MASK, new TextProperty(false, false, false, false, false));
             Log.i("filepath ", this.filePath);
         } else if (isBackground) {
             Log.i("filepath ", this.filePath);
-            mGrantParentView.showImageEditor(this, this.filePath, ImageType.BG, new TextProperty(false, false, false, false, false));
+            mGrandParentView.showImageEditor(this, this.filePath, ImageType.BG, new TextProperty(false, false, false, false, false));
         } else {
             Log.i("filepath ", this.filePath);
-            mGrantParentView.showImageEditor(this, this.filePath, ImageType.SIMPLE, new TextProperty(false, false, false, false, false));
+            mGrandParentView.showImageEditor(this, this.filePath, ImageType.SIMPLE, new TextProperty(false, false, false, false, false));
         }
     }
 
@@ -184,15 +184,12 @@ public class StickerImageView extends StickerView {
         }
     }
 
-    /**
-     * value becomes the blur radius, shadowXY the X offset and shadowXY2 the Y offset.
-     */
-    public void setShadowLayer(float value, float shadowXY, float shadowXY2, int color) {
+    public void setShadowLayer(float radius, float dx, float dy, int color) {
 
         iv_main.setShadowColor(color);
-        iv_main.setBlurRadius(value);
-        iv_main.setShadowOffsetX(shadowXY);
-        iv_main.setShadowOffsetY(shadowXY2);
+        iv_main.setBlurRadius(radius);
+        iv_main.setShadowOffsetX(dx);
+        iv_main.setShadowOffsetY(dy);
     }
 
     public void setPlaceholderImage(String filePath) {
@@ -212,8 +209,8 @@ public class StickerImageView extends StickerView {
     }
 
 
-    public void setGrandParentView(PosterView mGrantParentView) {
-        this.mGrantParentView = mGrantParentView;
+    public void setGrandParentView(PosterView mGrandParentView) {
+        this.mGrandParentView = mGrandParentView;
     }
 
 }

@@ -51,7 +51,7 @@ public class StickerTextView extends StickerView {
     private Boolean isxAxis;
     private Boolean isyAxis;
 
-    private PosterView mGrantParentView;
+    private PosterView mGrandParentView;
     private int width;
     private int height;
     private float xAxis;
@@ -79,7 +79,7 @@ public class StickerTextView extends StickerView {
         String content = tv_main.getText().toString();
 
         // setGrandParentView must be called first.
-        mGrantParentView.onTextEdit(content);
+        mGrandParentView.onTextEdit(content);
     }
 
     public void setText(String content) {
@@ -153,7 +153,7 @@ public class StickerTextView extends StickerView {
         else isxAxis = false;
 
         // Bold, italic and underline come from the toggle flags, not from the current typeface.
-        mGrantParentView.showTextEditor(this, new TextProperty(isTextBold, isTextItalics, isTextUnderline, isxAxis, isyAxis));
+        mGrandParentView.showTextEditor(this, new TextProperty(isTextBold, isTextItalics, isTextUnderline, isxAxis, isyAxis));
     }
 
 
@@ -215,9 +215,9 @@ public class StickerTextView extends StickerView {
         applyResize();
     }
 
-    public void setTypeface(Typeface fontModel) {
+    public void setTypeface(Typeface typeface) {
         clearShader();
-        tv_main.setTypeface(fontModel);
+        tv_main.setTypeface(typeface);
         applyResize();
     }
 
@@ -375,8 +375,8 @@ public class StickerTextView extends StickerView {
         // Once the user has dragged the sticker, resizing keeps its position. Until then it is
         // re-centred on its axis point.
         if (!isViewDragged()) {
-            int parentWidth = mGrantParentView.getWidth();
-            int parentHeight = mGrantParentView.getHeight();
+            int parentWidth = mGrandParentView.getWidth();
+            int parentHeight = mGrandParentView.getHeight();
 
             // Center the sticker on its relative axis position within the poster
             float newX = (parentWidth * getAxisX()) - (x / 2f);
@@ -389,7 +389,7 @@ public class StickerTextView extends StickerView {
         }
     }
 
-    public void setGrandParentView(PosterView mGrantParentView) {
-        this.mGrantParentView = mGrantParentView;
+    public void setGrandParentView(PosterView mGrandParentView) {
+        this.mGrandParentView = mGrandParentView;
     }
 }

@@ -22,7 +22,7 @@ class SearchWebServiceTest {
     }
 
     private val webService =
-        (RuntimeEnvironment.getApplication() as PosterMakerApplication).webServiceI
+        (RuntimeEnvironment.getApplication() as PosterMakerApplication).jsonWebService
 
     @Test
     fun searchFindsTemplatesByCategoryOrSubcategory() {
@@ -44,7 +44,7 @@ class SearchWebServiceTest {
 
     @Test
     fun allCategoriesListsEachSubcategoryThatHasTemplates() {
-        val all = webService.fetchAllCategoris().blockingFirst()
+        val all = webService.fetchAllCategories().blockingFirst()
         assertEquals(1, all.success)
         assertEquals(10, all.template.size)
         assertEquals(

@@ -8,14 +8,14 @@ class TextEditorSharedViewModel: ViewModel(){
     /**
      * Holds the latest TextProperty; new observers receive the current value on subscribing.
      */
-    private val _homeViewPagerFragmentTag: MutableLiveData<TextProperty> = MutableLiveData<TextProperty>()
-    fun onTextPropertyChange(): LiveData<TextProperty> = _homeViewPagerFragmentTag
+    private val _textProperty: MutableLiveData<TextProperty> = MutableLiveData<TextProperty>()
+    fun onTextPropertyChange(): LiveData<TextProperty> = _textProperty
 
 
     /**
      * Uses setValue, so call only on the main thread.
      */
     fun updateTextProperty(textProperty: TextProperty) {
-        _homeViewPagerFragmentTag.value = textProperty
+        _textProperty.value = textProperty
     }
 }

@@ -8,5 +8,5 @@ import java.io.Serializable
 data class TextProperty(var isBold: Boolean,
                         var isItalic: Boolean,
                         var isUnderline: Boolean,
-                        var isFlipx: Boolean,
+                        var isFlipX: Boolean,
                         var isFlipY: Boolean) : Serializable

@@ -79,25 +79,25 @@ class ArtAndGraphicsAdapter : RecyclerViewBaseAdapter<PosterBox, RecyclerView.Vi
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: RecyclerView.ViewHolder
+        val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
             TYPE_POSTER -> {
                 val itemView =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.list_item_art_and_graphics, parent, false)
 
-                view = PosterViewHolder(itemView)
+                viewHolder = PosterViewHolder(itemView)
             }
             TYPE_REQUEST_MORE -> {
                 val itemView =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.list_item_request_more, parent, false)
-                view = RequestMoreViewHolder(itemView)
+                viewHolder = RequestMoreViewHolder(itemView)
             }
             else -> throw RuntimeException("Unknown view-type: $viewType")
         }
 
-        return view
+        return viewHolder
     }
 
     inner class PosterViewHolder(view: View) : RecyclerView.ViewHolder(view) {

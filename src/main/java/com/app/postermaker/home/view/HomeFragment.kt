@@ -54,7 +54,7 @@ class HomeFragment : Fragment(), CategoryAdapter.OnItemClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val app = requireActivity().application as PosterMakerApplication
-        repository = PosterRepository(app.webServiceI, app.webServiceII)
+        repository = PosterRepository(app.jsonWebService, app.stringWebService)
 
         categoryAdapter = CategoryAdapter().apply { setOnItemClickListener(this@HomeFragment) }
         subCategoryAdapter = SubCategoryAdapter()

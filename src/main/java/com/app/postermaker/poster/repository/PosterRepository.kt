@@ -59,11 +59,11 @@ class PosterRepository {
             }
         }
 
-    fun fetchImageFileObservable(content: Context, fileName: String, categoryUrl: String) =
+    fun fetchImageFileObservable(context: Context, fileName: String, categoryUrl: String) =
         Observable.create<DownloadResult<*>> { emitter ->
             try {
                 requirePlainFileName(fileName)
-                val outputTargetGenerator = OutputTargetGenerator.fromAppDirectory(content)
+                val outputTargetGenerator = OutputTargetGenerator.fromAppDirectory(context)
                 val outputFile = outputTargetGenerator
                     .setDefaultOutputDestination(
                         _childFolderName = "Images",

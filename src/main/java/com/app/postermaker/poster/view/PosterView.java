@@ -195,7 +195,7 @@ public class PosterView extends RatioFrameLayout {
         // Font size and spacing are fractions of poster width, e.g. width 1000 and font size
         // "0.05" give 50.
         float textSize = this.getWidth() * Float.parseFloat(textElement.getFontSize());
-        float lineSpacePrimierPixel = this.getWidth() * Float.parseFloat(textElement.getSpacing());
+        float lineSpacingPx = this.getWidth() * Float.parseFloat(textElement.getSpacing());
 
 
         int gravity = TextManipulation.INSTANCE.getTextAlignment(textElement.getTextAlign());
@@ -208,7 +208,7 @@ public class PosterView extends RatioFrameLayout {
         textView.setTextColor(textColor);
         textView.setTextSize(textSize);
         textView.setGravity(gravity);
-        textView.setLineSpacing(lineSpacePrimierPixel);
+        textView.setLineSpacing(lineSpacingPx);
 
         String typeFacePath;
         // Without a resource map the text view is built but never added, so the element is
@@ -308,12 +308,12 @@ public class PosterView extends RatioFrameLayout {
         temp.setPattern(drawable);
     }
 
-    public void setPlatter(int patterColor) {
+    public void setPlatter(int color) {
         if (activeView == null)
             return;
 
         StickerTextView temp = (StickerTextView) activeView;
-        temp.setPlatter(patterColor);
+        temp.setPlatter(color);
     }
 
     public void setTypeface(FontInfo fontInfo) {
@@ -398,26 +398,26 @@ public class PosterView extends RatioFrameLayout {
 
     }
 
-    public void setRotationAngle(int tab) {
+    public void setRotationAngle(int angle) {
         if (activeView == null)
             return;
 
-        activeView.setRotation(tab);
+        activeView.setRotation(angle);
     }
 
-    public void flipView(String tab, Boolean isTrue, Boolean isFalse) {
+    public void flipView(String axis, Boolean isFlipX, Boolean isFlipY) {
         if (activeView == null)
             return;
 
-        activeView.flipView(tab, isTrue, isFalse);
+        activeView.flipView(axis, isFlipX, isFlipY);
     }
 
-    public void setTextSize(int Size) {
+    public void setTextSize(int size) {
         if (activeView == null)
             return;
 
         StickerTextView temp = (StickerTextView) activeView;
-        temp.setTextSize(Size);
+        temp.setTextSize(size);
     }
 
     /**
@@ -483,11 +483,11 @@ public class PosterView extends RatioFrameLayout {
 
     }
 
-    public void setBlurness(int Size) {
+    public void setBlurness(int size) {
         if (activeView == null)
             return;
         StickerImageView imageView = (StickerImageView) activeView;
-        imageView.setImageBlurness(Size);
+        imageView.setImageBlurness(size);
     }
 
     public void setRgbFilter(String assetPath) {
@@ -530,10 +530,10 @@ public class PosterView extends RatioFrameLayout {
         }
     }
 
-    public void setTextAlignMent(int tab) {
+    public void setTextAlignMent(int gravity) {
         if (activeView instanceof StickerTextView) {
             StickerTextView temp = (StickerTextView) activeView;
-            temp.setGravity(tab);
+            temp.setGravity(gravity);
         }
     }
 
@@ -574,18 +574,18 @@ public class PosterView extends RatioFrameLayout {
     }
 
     /**
-     * Scales the frame size by tab, e.g. a 300x200 frame and tab 1.5 give 450x300. Background
+     * Scales the frame size by scale, e.g. a 300x200 frame and scale 1.5 give 450x300. Background
      * images are ignored. Elements the user has dragged keep their position, and the others are
      * re-centered on their stored axis.
      */
-    public void setImageSize(Float tab) {
+    public void setImageSize(Float scale) {
         if (activeView == null) return;
         StickerImageView imageView = (StickerImageView) activeView;
         if (imageView.isBackground()) return;
         int fixWidth = imageView.getFrameWidth();
         int fixHeight = imageView.getFrameHeight();
-        int width = (int) (fixWidth * tab);
-        int height = (int) (fixHeight * tab);
+        int width = (int) (fixWidth * scale);
+        int height = (int) (fixHeight * scale);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
         imageView.setLayoutParams(lp);
         if (!imageView.isViewDragged()) {

@@ -103,7 +103,7 @@ public class ImageFilterView extends HorizontalScrollView {
                             .apply(new RequestOptions().override(Target.SIZE_ORIGINAL))
                             .into(new CustomViewTarget<GPUImageView, Bitmap>(filterImageView) {
                                 @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transaction) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     filterImageView.setImage(resource);
                                 }
 
@@ -123,10 +123,10 @@ public class ImageFilterView extends HorizontalScrollView {
                         Bitmap fullBitmap = filterImageView.getGPUImage().getBitmapWithFilterApplied();
                         // Renders at full resolution when tapped and stores the bitmap on the
                         // shared FilterInfo before the listener sees it.
-                        FilterInfo filterInfo1 = filterList.get((int) filterImageView.getTag());
-                        filterInfo1.setBitmap(fullBitmap);
+                        FilterInfo tappedFilterInfo = filterList.get((int) filterImageView.getTag());
+                        tappedFilterInfo.setBitmap(fullBitmap);
                         if (clickListener != null) {
-                            clickListener.onClickFilter(filterInfo1);
+                            clickListener.onClickFilter(tappedFilterInfo);
                         }
                     });
                     // Every card shares one LayoutParams: 4sdp left gap and 2sdp bottom gap.

@@ -90,6 +90,6 @@ class LayersAdapter(val resourcePath : HashMap<String, String>? = null ) :
     }
 
     interface OnAdapterItemTapListener {
-        fun onAdapterItemTapped(invoice: PosterElement)
+        fun onAdapterItemTapped(element: PosterElement)
     }
 }

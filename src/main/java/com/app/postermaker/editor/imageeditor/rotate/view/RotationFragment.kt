@@ -49,15 +49,15 @@ class RotationFragment : Fragment() {
 
 
 
-        // initView must run before initListener and toogleView, because both use the views it
-        // looks up. toogleView uses btnRotation!!, which would throw if the view were not found.
+        // initView must run before initListener and toggleView, because both use the views it
+        // looks up. toggleView uses btnRotation!!, which would throw if the view were not found.
         initView(view);
         initListener()
         // The flip cards open showing the flips the property already holds.
         updateView(textProperty)
 
         // The rotation tab is selected when the view opens.
-        toogleView(btnRotation!!)
+        toggleView(btnRotation!!)
 
 
     }
@@ -75,11 +75,11 @@ class RotationFragment : Fragment() {
 
     private fun initListener() {
         btnRotation?.setOnClickListener {
-            toogleView(btnRotation!!)
+            toggleView(btnRotation!!)
         }
 
         btnFlip?.setOnClickListener {
-            toogleView(btnFlip!!)
+            toggleView(btnFlip!!)
         }
 
         // The angle is sent only at touch start and end, cut toward zero to a whole number, to a
@@ -104,13 +104,13 @@ class RotationFragment : Fragment() {
             // The shared TextProperty is flipped in place first, so the card colour and the parent
             // both see the new state. The parent gets the axis plus both flags.
             textProperty.let { property->
-                property.isFlipx = !property.isFlipx
+                property.isFlipX = !property.isFlipX
 
                 updateView(property)
 
                 //apply the flip on the parent editor
                 parentFragment?.let { fragment->
-                    if (fragment is TextEditorFragment) fragment.flipView("X",property.isFlipx,property.isFlipY) else (fragment as ImageEditorFragment).flipView("X",property.isFlipx,property.isFlipY)
+                    if (fragment is TextEditorFragment) fragment.flipView("X",property.isFlipX,property.isFlipY) else (fragment as ImageEditorFragment).flipView("X",property.isFlipX,property.isFlipY)
                 }
             }
         }
@@ -125,7 +125,7 @@ class RotationFragment : Fragment() {
 
                 //apply the flip on the parent editor
                 parentFragment?.let { fragment->
-                    if (fragment is TextEditorFragment) fragment.flipView("Y",property.isFlipx,property.isFlipY) else (fragment as ImageEditorFragment).flipView("Y",property.isFlipx,property.isFlipY)
+                    if (fragment is TextEditorFragment) fragment.flipView("Y",property.isFlipX,property.isFlipY) else (fragment as ImageEditorFragment).flipView("Y",property.isFlipX,property.isFlipY)
                 }
             }
 
@@ -139,7 +139,7 @@ class RotationFragment : Fragment() {
      * on, and black_200 one that is off.
      */
     private fun updateView(textProperty: TextProperty){
-        if(textProperty.isFlipx){
+        if(textProperty.isFlipX){
             flipLeft?.setCardBackgroundColor(resources.getColor(R.color.purple_600,activity?.theme))
 
         }else{
@@ -157,7 +157,7 @@ class RotationFragment : Fragment() {
      * Buttons are compared by reference, so any button other than these two changes nothing. Each
      * branch sets the same four colours, with the roles swapped.
      */
-    private fun toogleView(whichButton: Button) {
+    private fun toggleView(whichButton: Button) {
         if (whichButton == btnRotation) {
             rotationAngleSlider?.visibility = View.VISIBLE
             // INVISIBLE keeps the hidden panel's space, so switching tabs does not move the rest
