@@ -3,13 +3,13 @@ package com.app.postermaker.splash
 import android.content.Intent
 import android.content.IntentSender
 import android.os.Bundle
-import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
 import com.app.postermaker.PosterMakerApplication
 import com.app.postermaker.R
+import com.app.postermaker.helper.SharedPrefHelper
 import com.app.postermaker.home.view.HomeActivity
 import com.bumptech.glide.Glide
 import com.google.android.play.core.appupdate.AppUpdateInfo
@@ -81,15 +81,14 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // In the Play Core library, 3 is
-        // UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS. An immediate update that was
-        // started earlier is resumed when the screen returns to the foreground.
+        // An immediate update that was started earlier is resumed when the screen returns to the
+        // foreground.
         appUpdateManager.appUpdateInfo.addOnSuccessListener { result: AppUpdateInfo ->
-            if (result.updateAvailability() == 3) {
+            if (result.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 try {
                     Toast.makeText(this, "update  " + result.updateAvailability(), Toast.LENGTH_SHORT)
                         .show()
-                    appUpdateManager.startUpdateFlowForResult(result,AppUpdateType.IMMEDIATE,this,1101) // 3 == in progress
+                    appUpdateManager.startUpdateFlowForResult(result,AppUpdateType.IMMEDIATE,this,1101)
                     // If an in-app update is already running, resume the update.
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
@@ -113,7 +112,6 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         checkUpdate()
-        val imageView = findViewById<ImageView>(R.id.iv_splash)
 
     }
 
@@ -130,7 +128,7 @@ class SplashActivity : AppCompatActivity() {
 
         // 0L means no session has been stored yet, so the gap is computed only for a returning
         // user.
-        val lastSessionTime = sharedPrefHelper.read("key_last_session", 0L)
+        val lastSessionTime = sharedPrefHelper.read(SharedPrefHelper.KEY_LAST_SESSION_TIMESTAMP, 0L)
 
         if (lastSessionTime != 0L) {
             val difference = Math.abs(presentTime - lastSessionTime)
@@ -147,7 +145,7 @@ class SplashActivity : AppCompatActivity() {
         openHomeJob = CoroutineScope(Dispatchers.Default).launch {
             delay(DELAY_INTERVAL)
             sharedPrefHelper.openEditor().write(
-                "key_last_session",
+                SharedPrefHelper.KEY_LAST_SESSION_TIMESTAMP,
                 presentTime
             ).closeEditor()
             val myIntent = Intent(this@SplashActivity, HomeActivity::class.java)

@@ -5,8 +5,10 @@ import android.util.Log
 import com.app.postermaker.downloader.MediaContent
 import com.app.postermaker.downloader.MediaContentDownloader
 import com.app.postermaker.downloader.MediaType
+import com.app.postermaker.downloader.OutputTarget
 import com.app.postermaker.downloader.OutputTargetGenerator
 import com.app.postermaker.helper.DownloadResult
+import com.app.postermaker.network.WebUrl
 import io.reactivex.Observable
 import java.io.File
 
@@ -25,14 +27,13 @@ class PosterRepository {
                 val outputTargetGenerator = OutputTargetGenerator.fromAppDirectory(context)
                 val outputFile = outputTargetGenerator
                     .setDefaultOutputDestination(
-                        _childFolderName = "Fonts/",
+                        _childFolderName = OutputTarget.FOLDER_FONTS,
                         useExtension = false,
                         _fileName = fileName,
                         createFile = false
                     ).outputFile
 
-                val fontUrl =
-                    "http://203.0.113.10/PosterMaker/PosterMakerFonts/${fileName}"
+                val fontUrl = WebUrl.FONT_URL + fileName
                 val downloader = MediaContentDownloader
                     .get()
                     .withFileName(fileName)
@@ -66,7 +67,7 @@ class PosterRepository {
                 val outputTargetGenerator = OutputTargetGenerator.fromAppDirectory(context)
                 val outputFile = outputTargetGenerator
                     .setDefaultOutputDestination(
-                        _childFolderName = "Images",
+                        _childFolderName = OutputTarget.FOLDER_IMAGES,
                         _fileName = fileName,
                         createFile = false
                     ).outputFile

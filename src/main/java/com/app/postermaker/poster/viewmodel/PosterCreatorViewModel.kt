@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.app.postermaker.enumeration.Category
 import com.app.postermaker.extension.general.getPx
 import com.app.postermaker.helper.DownloadResult
+import com.app.postermaker.network.WebUrl
 import com.app.postermaker.poster.model.ImageElement
 import com.app.postermaker.poster.model.PosterElement
 import com.app.postermaker.poster.model.PosterMetaInfo
@@ -145,19 +146,19 @@ class PosterCreatorViewModel : ViewModel() {
         // path.
         return when (categoryId) {
             Category.TEMPLATES, Category.POSTERS, Category.INVITATION -> {
-                "http://203.0.113.10/PosterMaker/poastermakertemplates/"
+                WebUrl.BG_IMAGE_URL
             }
             Category.STORIES -> {
-                "http://203.0.113.10/PosterMaker/storiesTabImages/"
+                WebUrl.STORY_THUMBNAIL_URL
             }
             Category.QUOTE -> {
-                "http://203.0.113.10/PosterMaker/quoteTabImages/"
+                WebUrl.QUOTE_THUMBNAIL_URL
             }
             Category.LOGOS -> {
-                "http://203.0.113.10/PosterMaker/PosterMakerTemplatesLogos/"
+                WebUrl.LOGO_THUMBNAIL_URL
             }
             Category.INSTAPOSTS -> {
-                "http://203.0.113.10/PosterMaker/postermakerinstagrampost/"
+                WebUrl.INSTA_POST_THUMBNAIL_URL
             }
         }
     }
