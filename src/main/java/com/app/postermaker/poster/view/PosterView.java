@@ -176,12 +176,6 @@ public class PosterView extends RatioFrameLayout {
      * width 0 the text size and spacing are 0.
      */
     private void createTextElement(int id, TextElement textElement) {
-        int[] location = {0, 0};
-        this.getLocationOnScreen(location);
-
-        int x = location[1];
-        int top = location[1];
-        int bottom = location[1] + this.getHeight();
         // These static fields are shared by every PosterView and hold the size of whichever poster
         // last created a text element.
         mainHeight = this.getHeight();
@@ -459,10 +453,10 @@ public class PosterView extends RatioFrameLayout {
         StickerImageView imageView = (StickerImageView) activeView;
         posterElementChangedListener.onElementResourceChange(imageView.getId(), assetPath);
         if (imageView.isMaskView()) {
-            ((StickerImageView) activeView).setPlaceholderImage(assetPath);
-            activeView.removeAddIcon();
+            imageView.setPlaceholderImage(assetPath);
+            imageView.removeAddIcon();
         } else {
-            ((StickerImageView) activeView).setImage(assetPath);
+            imageView.setImage(assetPath);
         }
 
     }
@@ -476,9 +470,9 @@ public class PosterView extends RatioFrameLayout {
         StickerImageView imageView = (StickerImageView) activeView;
         posterElementChangedListener.onElementResourceChange(imageView.getId(), assetPath);
         if (imageView.isMaskView()) {
-            ((StickerImageView) activeView).setPlaceholderImage(assetPath);
+            imageView.setPlaceholderImage(assetPath);
         } else {
-            ((StickerImageView) activeView).setImage(assetPath);
+            imageView.setImage(assetPath);
         }
 
     }
@@ -627,9 +621,7 @@ public class PosterView extends RatioFrameLayout {
 
     // save poster
     public File save(File file) {
-        Bitmap b;
-        b = createBitmap(getWidth(), getHeight());
-        return FileConvertor.Companion.saveImageToGallery(file, b);
+        return FileConvertor.Companion.saveImageToGallery(file, createBitmap(getWidth(), getHeight()));
     }
 
     /**

@@ -51,7 +51,7 @@ class RotationFragment : Fragment() {
 
         // initView must run before initListener and toggleView, because both use the views it
         // looks up. toggleView uses btnRotation!!, which would throw if the view were not found.
-        initView(view);
+        initView(view)
         initListener()
         // The flip cards open showing the flips the property already holds.
         updateView(textProperty)

@@ -44,8 +44,7 @@ class BackgroundFragment : Fragment() {
      */
     private val viewModel by lazy {
         ViewModelProvider(this, BaseViewModelFactory {
-            val repo = (requireActivity().application as PosterMakerApplication)
-            ColorViewModel(repo)
+            ColorViewModel(requireActivity().application as PosterMakerApplication)
         })[ColorViewModel::class.java]
     }
 

@@ -2,7 +2,6 @@ package com.app.postermaker.editor.texteditor.color.repository
 
 import android.app.Application
 import android.graphics.drawable.Drawable
-import java.io.InputStream
 
 /**
  * Supplies the swatch lists for the text background editor. application is used only to reach the
@@ -200,14 +199,13 @@ class ColorRepository(var application: Application) {
      * them. An absent or empty folder gives an empty list.
      */
     fun fetchPatterns(): MutableList<Drawable> {
-       var list= mutableListOf<Drawable>()
-        var inputStream: InputStream? = null
+       val list= mutableListOf<Drawable>()
         // index is the position in the listing and is used only in the error message.
-        application.assets.list(directoryPath)?.forEachIndexed { index, s ->
-            if (s.endsWith(fileExtension)) {
-                inputStream = application.assets.open("${directoryPath}/$s")
+        application.assets.list(directoryPath)?.forEachIndexed { index, fileName ->
+            if (fileName.endsWith(fileExtension)) {
+                val inputStream = application.assets.open("${directoryPath}/$fileName")
                list.add(Drawable.createFromStream(inputStream, null)!!)
-                inputStream?.close()
+                inputStream.close()
             } else {
                 // Any entry that is not a png, including a subfolder, aborts the whole load and no
                 // patterns are returned.

@@ -88,12 +88,9 @@ class ColorFragment : Fragment() {
             LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
         // The kept adapters are filled once; a recreated view reuses their items.
         if (colorAdapter?.itemCount == 0) {
-            val colors = viewModel.fetchColors()
-            colorAdapter?.addAll(colors)
-            val gradients = viewModel.fetchGradients()
-            gradientAdapter?.addAll(gradients)
-            val patterns = viewModel.fetchPatterns()
-            patternAdapter?.addAll(patterns)
+            colorAdapter?.addAll(viewModel.fetchColors())
+            gradientAdapter?.addAll(viewModel.fetchGradients())
+            patternAdapter?.addAll(viewModel.fetchPatterns())
         }
 
         // The observer is attached after showView, but LiveData hands a new observer the latest
